@@ -225,6 +225,8 @@ public class ContentTest {
 	public void pagingAsksOnlyAtTheEndAndBelowTheTotalAndTheFooterIsNoItem() {
 		NoticeActivity a = open(NoticeActivity.class,
 				new Intent().putExtra("title_text", "通知公告").putExtra("type", "'通知公告'"), "通知公告", 10);
+		// the footer shows nothing loading until a next page is asked for
+		assertEquals(View.INVISIBLE, footer(a).getVisibility());
 		nextPage(a, 20);
 		// a stop short of the end asks for nothing (asking shows the footer's spinner)
 		stopAt(list(a), 0);
@@ -237,6 +239,10 @@ public class ContentTest {
 		assertEquals(24, list(a).getCount());
 		// the footer row opens nothing
 		assertNull(tap(a, 23));
+		// a list that fits in one page shows nothing loading, even at its end
+		YjjyActivity one = open(YjjyActivity.class, new Intent().putExtra("type", "意见建议"), "意见建议", 3);
+		stopAt(list(one), 3);
+		assertEquals(View.INVISIBLE, footer(one).getVisibility());
 	}
 
 	private static List<Button> buttons(View v, List<Button> out) {
