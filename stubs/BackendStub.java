@@ -163,6 +163,13 @@ public class BackendStub {
             opinions.add(rec(ago(60 * 24 * i + 22), "title", "机关工作意见征集 第" + i + "期", "isValid", "1"));
             votes.add(rec(ago(60 * 24 * i + 33), "title", "优秀服务窗口评选投票 第" + i + "期", "isValid", "1"));
         }
+
+        // older surveys, seeded last so the ids above stay: seven valid ones in all (two pages of five), two withdrawn among them
+        String[] older = {"（已撤回）机关车辆管理意见征集", "机关党建工作满意度调查", "政务服务窗口评议", "（已撤回）办公用品采购意见征集",
+                "机关学习培训需求调查", "机关节能降耗建议征集"};
+        for (int s = 0; s < older.length; s++)
+            problems.add(rec(ago(60 * 24 * 3 + 720 * (s + 1)), "title", older[s], "type", "意见建议",
+                    "isValid", older[s].startsWith("（已撤回）") ? "0" : "1"));
     }
 
     LocalDateTime ago(int minutes) { return started.minusMinutes(minutes); }

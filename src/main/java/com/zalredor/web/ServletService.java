@@ -53,6 +53,7 @@ public class ServletService {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseMsg = EntityUtils.toString(response.getEntity());
 			} else {
+				EntityUtils.consume(response.getEntity()); // 释放连接，供下一次请求使用
 				responseMsg = "{\"failure\":\"true\",\"text\":\"网络连接超时！\"}";
 			}
 		} catch (Exception e) {
@@ -74,6 +75,7 @@ public class ServletService {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseMsg = EntityUtils.toString(response.getEntity());
 			} else {
+				EntityUtils.consume(response.getEntity()); // 释放连接，供下一次请求使用
 				responseMsg = "{\"failure\":\"true\",\"text\":\"网络连接超时！\"}";
 			}
 

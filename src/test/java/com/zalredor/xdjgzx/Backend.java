@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalredor.util.ProUtil;
 import com.zalredor.util.SharedPreUtil;
+import com.zalredor.web.ServletService;
 import com.zalredor.xdjgzx.user.User;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
  * ServerConfig.properties names, and waits for the app's answers on the main looper.
  */
 public final class Backend {
+	/** A reply that is not JSON, as a proxy's error page. */
+	public static final String NOT_JSON = "<html><body>502 Bad Gateway</body></html>";
 	private static Process process;
 	private static String runningVersion;
+	private static HttpServer other;
+	private static volatile String otherBody;
 
 	private Backend() {
 	}
@@ -72,6 +81,33 @@ public final class Backend {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+		}
+	}
+
+	/**
+	 * Points the app's servlet calls at a server here that answers each with 200 and the body (a
+	 * reply the stand-in never gives); null points them back at the stand-in.
+	 */
+	public static synchronized void servletAnswers(String body) {
+		try {
+			if (other == null) {
+				other = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+				other.createContext("/", ex -> {
+					ex.getRequestBody().readAllBytes();
+					byte[] b = otherBody.getBytes("UTF-8");
+					ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+					ex.sendResponseHeaders(200, b.length);
+					ex.getResponseBody().write(b);
+					ex.close();
+				});
+				other.start();
+			}
+			otherBody = body;
+			Field url = ServletService.class.getDeclaredField("strUrl");
+			url.setAccessible(true);
+			url.set(null, body == null ? "" : "http://127.0.0.1:" + other.getAddress().getPort() + "/xdjgzx/servlet");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -59,6 +59,7 @@ public class ViewPagerService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(3); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

@@ -69,6 +69,7 @@ public class NewsActivity extends Activity {
 				newsAdapter.notifyDataSetChanged();
 				break;
 			case 8:
+				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(NewsActivity.this,
 						newsService.getMessage());
 				break;
@@ -159,7 +160,7 @@ public class NewsActivity extends Activity {
 				if (scrollState == 0
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					// Checking here keeps the spinner hidden once every page is loaded.
-					if (newsService.isNextPage()) {
+					if (loading.getVisibility() != View.VISIBLE && newsService.isNextPage()) {
 						loading.setVisibility(View.VISIBLE);
 						newsService.getNextPage();
 					}

@@ -75,12 +75,19 @@ public class NewsService {
 							msg2.what = 7;
 							handlerActive.sendMessage(msg2);
 						} else {
+							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
 							msg2.what = 8;
 							handlerActive.sendMessage(msg2);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					if ("getDataMore".equals(msg.getData().getString("method"))) {
+						page--;
+						handlerActive.sendEmptyMessage(8);
+					} else {
+						handlerActive.sendEmptyMessage(6);
+					}
 				}
 			}
 		};

@@ -60,6 +60,7 @@ public class NoticeActivity extends Activity {
 				newsAdapter.notifyDataSetChanged();
 				break;
 			case 8: //getDataMore
+				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
 				break;
 			}
@@ -134,7 +135,7 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(final AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (view.getLastVisiblePosition() == (view.getCount() - 1) && newsService.isNextPage()) {
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && loading.getVisibility() != View.VISIBLE && newsService.isNextPage()) {
 						loading.setVisibility(View.VISIBLE);
 						newsService.getNextPage();
 					}

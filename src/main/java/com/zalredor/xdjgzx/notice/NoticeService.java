@@ -59,12 +59,19 @@ public class NoticeService {
 							responseMsg.what = 7;
 							handlerActive.sendMessage(responseMsg);
 						} else {
+							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
 							responseMsg.what = 8;
 							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					if ("getDataMore".equals(msg.getData().getString("method"))) {
+						page--;
+						handlerActive.sendEmptyMessage(8);
+					} else {
+						handlerActive.sendEmptyMessage(6);
+					}
 				}
 			}
 		};

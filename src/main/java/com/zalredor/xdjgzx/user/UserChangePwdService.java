@@ -41,6 +41,7 @@ public class UserChangePwdService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

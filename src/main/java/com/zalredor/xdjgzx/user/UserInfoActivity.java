@@ -166,9 +166,7 @@ public class UserInfoActivity extends Activity {
         	//设置邮箱 
         	dialogTitle = "修改邮箱";
         	et.setText(SharedPreUtil.getInstance().getValue("email", ""));
-        	// This variation has no TYPE_CLASS_TEXT class bits, unlike the name and position
-        	// fields.
-        	et.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        	et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         	showEditDialog(dialogTitle, "email", et);  
         	
         }else if(view.getId() == R.id.rlv_position){

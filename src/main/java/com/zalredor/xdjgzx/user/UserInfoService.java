@@ -38,8 +38,8 @@ public class UserInfoService {
 		handlerService = new Handler() {     
 		    @Override      
 		    public void handleMessage(Message msg) {      
-		        // Replies whose method is not "edit" are ignored. A JSON parse failure sends
-		        // nothing to the activity; it only sets message.
+		        // Replies whose method is not "edit" are ignored. A JSON parse failure sets
+		        // message and sends what 1 to the activity.
 		        try {   
 		        	//定义一个Message 
 			        Message msgActive=new Message(); 
@@ -63,6 +63,7 @@ public class UserInfoService {
 					}
 				} catch (JSONException e) {
 					message=e.getMessage(); 
+					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
 				}    
 		    }
 		};   

@@ -104,9 +104,9 @@ public class UserLoginActivity  extends Activity
 			edt_user_phone.requestFocus();   //设置光标在手机号码输入框上
 			FunShowMessage.showMessageToast(getApplicationContext(), "用户手机号码不能为空！");
 		}else{
-			// 1, then one of 3/5/7/8, then 9 digits: 11 in total, e.g. 13800000000. matches()
+			// 1, then one of 3 to 9, then 9 digits: 11 in total, e.g. 13800000000. matches()
 			// needs the whole string to match, so the length check adds nothing.
-			String strPattern = "[1][3578]\\d{9}";     
+			String strPattern = "[1][3-9]\\d{9}";     
 			if(edt_user_phone.getText().toString().trim().matches(strPattern) && edt_user_phone.getText().toString().trim().length()==11)
 			{
 				if(edt_user_pwd.getText().toString().trim().equals(""))

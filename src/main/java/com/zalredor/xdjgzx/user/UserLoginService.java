@@ -55,6 +55,7 @@ public class UserLoginService {
 					}
 				} catch (JSONException e) {
 					message=e.getMessage(); 
+					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
 				}    
 		    }
 		};   
@@ -92,9 +93,15 @@ public class UserLoginService {
 		try {
 			if(jsonObject.has("success")) 
 			{
+    			// 积分为空或不是数字时原样保存
+    			String score = jsonObject.getString("score");
+    			try {
+    				score = fmt.format(Double.valueOf(score));
+    			} catch (NumberFormatException e) {
+    			}
     			//将用户信息保持到shared中，
 			    User.setUser(jsonObject.getString("id"), jsonObject.getString("org_name"), jsonObject.getString("create_date"), jsonObject.getString("name"),
-			    jsonObject.getString("passWord"), jsonObject.getString("phone"), jsonObject.getString("email"), jsonObject.getString("sex"), jsonObject.getString("position"), fmt.format(Double.valueOf(jsonObject.getString("score")))); 
+			    jsonObject.getString("passWord"), jsonObject.getString("phone"), jsonObject.getString("email"), jsonObject.getString("sex"), jsonObject.getString("position"), score); 
 			    isSuccess=true;  
 			}else{
 				message=jsonObject.getString("text");

@@ -59,6 +59,7 @@ public class UserOrgService {
 					}
 				} catch (JSONException e) {
 					message=e.getMessage(); 
+					handlerActive.sendEmptyMessage(12); // 返回的不是JSON：按失败告知页面
 				}    
 		    }
 		};   

@@ -114,7 +114,7 @@ public class UserRegisterActivity extends Activity {
 			this.edt_user_phone.requestFocus();
 			FunShowMessage.showMessageToast(UserRegisterActivity.this.getApplicationContext(), "用户手机号码不能为空！");
 		}else{
-			String telRegex = "[1][3578]\\d{9}";
+			String telRegex = "[1][3-9]\\d{9}";
 			if(!this.edt_user_phone.getText().toString().trim().matches(telRegex) || !(this.edt_user_phone.getText().toString().trim().length() == 11)){
 				this.edt_user_phone.requestFocus();
 				FunShowMessage.showMessageToast(UserRegisterActivity.this.getApplicationContext(), "手机号码格式不正确！");
@@ -139,7 +139,7 @@ public class UserRegisterActivity extends Activity {
 									this.edt_user_email.requestFocus();
 									FunShowMessage.showMessageToast(UserRegisterActivity.this.getApplicationContext(), "邮箱不能为空！");
 								}else{
-									String emailRegex = "^([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,3}([\\.][A-Za-z]{2})?$";
+									String emailRegex = "^([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)*@([a-zA-Z0-9]*[-_.]?[a-zA-Z0-9]+)+[\\.][A-Za-z]{2,}([\\.][A-Za-z]{2})?$";
 									if(!this.edt_user_email.getText().toString().trim().matches(emailRegex)){
 										this.edt_user_email.requestFocus();
 										FunShowMessage.showMessageToast(UserRegisterActivity.this.getApplicationContext(), "邮箱格式不正确！");

@@ -42,6 +42,7 @@ public class UserRegisterService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

@@ -56,6 +56,7 @@ public class VersionService {
 	        		}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					FunShowMessage.showMessageToast(activity.getApplicationContext(), getMessage());
 				}
 	        }
 	    };
@@ -108,6 +109,14 @@ public class VersionService {
 				}catch (Exception e) {
 					pd.dismiss();
 					e.printStackTrace();
+					// 下载或安装失败：告知用户，并让调用方继续
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							FunShowMessage.showMessageToast(activity.getApplicationContext(), "下载更新失败！");
+						}
+					});
+					activeHandler.sendEmptyMessage(4);
 				}
 			}
 		}.start();

@@ -44,12 +44,14 @@ import com.zalredor.xdjgzx.webview.WebViewActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +75,11 @@ public class ContentTest {
 	@Before
 	public void member() {
 		Backend.signedIn();
+	}
+
+	@After
+	public void standIn() {
+		Backend.servletAnswers(null);
 	}
 
 	private static <T extends Activity> T open(Class<T> c, Intent in, String title, int rows) {
@@ -201,14 +208,18 @@ public class ContentTest {
 	}
 
 	@Test
-	public void surveysOpenTheirQuestionsById() {
-		YjjyActivity a = open(YjjyActivity.class, new Intent().putExtra("type", "意见建议"), "意见建议", 3);
+	public void surveysPageAmongTheValidOnesAndOpenTheirQuestionsById() {
+		YjjyActivity a = open(YjjyActivity.class, new Intent().putExtra("type", "意见建议"), "意见建议", 5);
 		assertEquals("机关作风建设意见征集", text(first(a), R.id.content_list_title));
 		assertEquals("意见建议", text(first(a), R.id.content_list_type));
 		Intent in = tap(a, 1);
 		assertEquals(YjjyContentActivity.class.getName(), in.getComponent().getClassName());
 		assertEquals(row(a, 1).get("id"), in.getStringExtra("problem_id"));
 		assertEquals("意见建议", in.getStringExtra("type"));
+		// the next page is the rest of the valid ones: the withdrawn ones are left out of it too
+		nextPage(a, 7);
+		assertEquals("机关学习培训需求调查", row(a, 5).get("title"));
+		assertEquals("机关节能降耗建议征集", row(a, 6).get("title"));
 	}
 
 	@Test
@@ -240,9 +251,36 @@ public class ContentTest {
 		// the footer row opens nothing
 		assertNull(tap(a, 23));
 		// a list that fits in one page shows nothing loading, even at its end
-		YjjyActivity one = open(YjjyActivity.class, new Intent().putExtra("type", "意见建议"), "意见建议", 3);
-		stopAt(list(one), 3);
+		NoticeActivity one = open(NoticeActivity.class,
+				new Intent().putExtra("title_text", "机关快讯").putExtra("type", "'机关快讯'"), "机关快讯", 2);
+		stopAt(list(one), 2);
 		assertEquals(View.INVISIBLE, footer(one).getVisibility());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonIsToldAndAFailedNextPageIsAskedForAgain() {
+		Backend.servletAnswers(Backend.NOT_JSON);
+		for (Class<? extends Activity> c : Arrays.asList(NewsActivity.class, NoticeActivity.class, XnpyActivity.class)) {
+			final int toasts = ShadowToast.shownToastCount();
+			Activity a = Robolectric.buildActivity(c, new Intent().putExtra("type", "'要闻聚焦'")).setup().get();
+			Backend.idleUntil(c.getSimpleName() + "'s failure", () -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.loading).getVisibility());
+		}
+		// a later page that fails hides the footer's spinner, and the next stop at the end asks for it again
+		Object[][] lists = { { NewsActivity.class, "要闻聚焦" }, { NoticeActivity.class, "通知公告" } };
+		for (Object[] l : lists) {
+			Backend.servletAnswers(null);
+			Intent in = new Intent().putExtra("title_text", (String) l[1]).putExtra("type", "'" + l[1] + "'");
+			Activity a = open(((Class<?>) l[0]).asSubclass(Activity.class), in, (String) l[1], 10);
+			Backend.servletAnswers(Backend.NOT_JSON);
+			final int toasts = ShadowToast.shownToastCount();
+			stopAt(list(a), 10);
+			Backend.idleUntil("the failed page", () -> ShadowToast.shownToastCount() > toasts);
+			assertEquals(View.INVISIBLE, footer(a).getVisibility());
+			Backend.servletAnswers(null);
+			nextPage(a, 20);
+			assertEquals(l[1] + " 第11条", row(a, 10).get("title"));
+		}
 	}
 
 	private static List<Button> buttons(View v, List<Button> out) {

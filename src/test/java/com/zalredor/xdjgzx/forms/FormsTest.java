@@ -31,6 +31,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +57,11 @@ public class FormsTest {
 	@Before
 	public void member() {
 		Backend.signedIn();
+	}
+
+	@After
+	public void standIn() {
+		Backend.servletAnswers(null);
 	}
 
 	private static void type(Activity a, int id, String text) {
@@ -147,6 +153,30 @@ public class FormsTest {
 		Backend.idleUntil("the recommendation to be stored", a::isFinishing);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("感谢您的推荐！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReplyThatIsNotJsonClosesTheWaitAndKeepsTheMailAndTheQuestion() {
+		Backend.servletAnswers(Backend.NOT_JSON);
+		EmailActivity mail = mail();
+		type(mail, R.id.edt_email_title, "标题");
+		type(mail, R.id.edt_email_content, "内容");
+		MrytWytjActivity question = Robolectric.setupActivity(MrytWytjActivity.class);
+		type(question, R.id.edt_problem_title, "正好十个字的题目内容");
+		for (int id : OPTIONS) {
+			type(question, id, "选项");
+		}
+		question.findViewById(R.id.cb_problem_answer_options1).performClick();
+		Object[][] forms = { { mail, R.id.btn_sendEmail }, { question, R.id.btn_submit } };
+		for (Object[] f : forms) {
+			Activity a = (Activity) f[0];
+			final int toasts = ShadowToast.shownToastCount();
+			confirm(a, (Integer) f[1]);
+			Backend.idleUntil("the answer", () -> ShadowToast.shownToastCount() > toasts);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(a.findViewById((Integer) f[1]).isEnabled());
+			assertFalse(a.isFinishing());
+		}
 	}
 
 	@Test

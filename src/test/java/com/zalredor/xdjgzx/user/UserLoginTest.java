@@ -12,6 +12,7 @@ import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.main.MainActivity;
 import com.zalredor.xdjgzx.user.score.UserScoreActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class UserLoginTest {
 	@BeforeClass
 	public static void backend() {
 		Backend.start();
+	}
+
+	@After
+	public void standIn() {
+		Backend.servletAnswers(null);
 	}
 
 	@Test
@@ -69,6 +75,12 @@ public class UserLoginTest {
 		UserScoreActivity s = Robolectric.buildActivity(UserScoreActivity.class).setup().get();
 		assertEquals("张三", ((TextView) s.findViewById(R.id.my_name)).getText().toString());
 		assertEquals("85.5", ((TextView) s.findViewById(R.id.tv1)).getText().toString());
+
+		// a member with no score yet signs in all the same
+		Backend.servletAnswers("{\"success\":\"true\",\"id\":\"1\",\"org_name\":\"市委办公室\",\"create_date\":\"2026-01-01 08:00:00\","
+				+ "\"name\":\"张三\",\"passWord\":\"x\",\"phone\":\"13800000000\",\"email\":\"\",\"sex\":\"男\",\"position\":\"\",\"score\":\"\"}");
+		assertTrue(login("13800000000", "123456").isFinishing());
+		assertEquals("", pref("score"));
 	}
 
 	@Test
@@ -116,6 +128,7 @@ public class UserLoginTest {
 		toast(a, R.id.edt_user_confirpwd, "a1", b, "邮箱不能为空！");
 		toast(a, R.id.edt_user_email, "zhangsan@example", b, "邮箱格式不正确！");
 		toast(a, R.id.edt_user_email, "zhangsan@example.com", b, "请选择单位！");
+		toast(a, R.id.edt_user_email, "zhang.san@mail.example.info", b, "请选择单位！");
 
 		unit(a, 1);
 		a.findViewById(b).performClick();

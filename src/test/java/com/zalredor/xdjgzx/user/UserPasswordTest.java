@@ -11,6 +11,7 @@ import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.user.pwd.UserForgetChangePwdActivity;
 import com.zalredor.xdjgzx.user.pwd.UserForgetPwdActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class UserPasswordTest {
 	@BeforeClass
 	public static void backend() {
 		Backend.start();
+	}
+
+	@After
+	public void standIn() {
+		Backend.servletAnswers(null);
 	}
 
 	@Test
@@ -60,6 +66,9 @@ public class UserPasswordTest {
 		int b = R.id.btn_checkUser;
 		toast(f, b, "用户手机号码不能为空！");
 		toast(f, R.id.edt_user_phone, "13900000000x", b, "手机号码格式不正确！");
+		for (String second : new String[] { "4", "6", "9" }) {
+			toast(f, R.id.edt_user_phone, "1" + second + "800000000", b, "姓名不能为空！");
+		}
 		toast(f, R.id.edt_user_phone, "13800000000", b, "姓名不能为空！");
 		toast(f, R.id.edt_user_name, "张三", b, "请选择单位！");
 		unit(f, 2);
@@ -67,6 +76,11 @@ public class UserPasswordTest {
 		assertFalse(f.findViewById(b).isEnabled());
 		Backend.idleUntil("the refusal", () -> "用户信息不匹配！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(f.findViewById(b).isEnabled());
+		assertFalse(f.isFinishing());
+		// an answer that is not JSON gives the button back
+		Backend.servletAnswers(Backend.NOT_JSON);
+		f.findViewById(b).performClick();
+		Backend.idleUntil("the answer that is not JSON", () -> f.findViewById(R.id.btn_checkUser).isEnabled());
 		assertFalse(f.isFinishing());
 
 		UserForgetChangePwdActivity c = Robolectric.buildActivity(UserForgetChangePwdActivity.class,

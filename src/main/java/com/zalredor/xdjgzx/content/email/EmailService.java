@@ -60,9 +60,10 @@ public class EmailService {
 					}
 
 				} catch (JSONException e) {
-					// A reply that is not valid JSON only records the error text; no message
-					// reaches the activity, so its progress dialog is not closed.
+					// A reply that is not valid JSON records the error text and is reported as
+					// a failed send, so the activity closes its progress dialog.
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1);
 				}
 			}
 		};

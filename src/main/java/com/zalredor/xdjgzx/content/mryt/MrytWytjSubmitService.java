@@ -34,8 +34,8 @@ public class MrytWytjSubmitService {
 				try {
 					Message tempmsg = new Message();
 					String method=msg.getData().getString("method");
-					// If the reply text is not valid JSON, only the message is stored and the
-					// activity gets no message, so its progress dialog stays up.
+					// If the reply text is not valid JSON, the message is stored and the
+					// activity gets what 1, so its progress dialog closes.
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(method.equals("submitRecommend")){
 						if(submitRecommend(jsonObject))
@@ -51,6 +51,7 @@ public class MrytWytjSubmitService {
 					
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

@@ -112,7 +112,7 @@ public class XnpyActivity extends Activity {
 				// and the service reports more rows.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
-						&& mService.isNextPage()) {
+						&& loading.getVisibility() != View.VISIBLE && mService.isNextPage()) {
 					loading.setVisibility(View.VISIBLE);
 					mService.getNextPage();
 				}
@@ -154,6 +154,7 @@ public class XnpyActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 8:
+				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(XnpyActivity.this,mService.getMessage());
 				break;
 			}

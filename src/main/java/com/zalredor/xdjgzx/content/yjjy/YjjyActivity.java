@@ -118,7 +118,7 @@ public class YjjyActivity extends Activity{
 				// More data is requested only once scrolling stops with the last row, the footer,
 				// in view.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1){
-					if(mService.isNextPage()){
+					if(loading.getVisibility() != View.VISIBLE && mService.isNextPage()){
 						// 显示底部加载布局
 						loading.setVisibility(View.VISIBLE);
 						// getNextPage advances the paging state before the request, so the footer
@@ -161,6 +161,7 @@ public class YjjyActivity extends Activity{
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 8:
+				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(YjjyActivity.this, mService.getMessage());
 				break;
 			}

@@ -38,8 +38,8 @@ public class YjjyContentService {
 				try {
 					Message msgSend = new Message();
 					String methodName = msg.getData().getString("method");
-					// If the response cannot be parsed, only message is set and no message reaches
-					// the activity.
+					// If the response cannot be parsed, message is set and the activity gets
+					// what 1.
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(methodName.equals("getProblem")){
 						if(getProblem(jsonObject)){
@@ -52,6 +52,7 @@ public class YjjyContentService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

@@ -64,12 +64,19 @@ public class YjjyService {
 							msgSend.what = 7;
 							handlerActive.sendMessage(msgSend);
 						}else{
+							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
 							msgSend.what = 8;
 							handlerActive.sendMessage(msgSend);
 						}
 					}	
 				} catch (JSONException e) {
 					message = e.getMessage();
+					if ("getDataMore".equals(msg.getData().getString("method"))) {
+						page--;
+						handlerActive.sendEmptyMessage(8);
+					} else {
+						handlerActive.sendEmptyMessage(6);
+					}
 				}
 			}
 		};
@@ -113,7 +120,7 @@ public class YjjyService {
 		paramsList.add(new BasicNameValuePair("table",table));
 		paramsList.add(new BasicNameValuePair("method",method));
 		paramsList.add(new BasicNameValuePair("type",type));
-		// Only the first request sends isValid; the later page requests omit it.
+		// Every page request sends isValid, so later pages match the filtered total.
 		paramsList.add(new BasicNameValuePair("isValid","1"));
 		Thread serverThread = new Thread(new ServerThread("POST","getData",paramsList,handlerService));
 		serverThread.start();
@@ -131,6 +138,7 @@ public class YjjyService {
 		paramsList.add(new BasicNameValuePair("table",table));
 		paramsList.add(new BasicNameValuePair("method",method));
 		paramsList.add(new BasicNameValuePair("type",type));
+		paramsList.add(new BasicNameValuePair("isValid","1"));
 		Thread serverThread = new Thread(new ServerThread("POST","getDataMore",paramsList,handlerService));
 		serverThread.start();
 	}

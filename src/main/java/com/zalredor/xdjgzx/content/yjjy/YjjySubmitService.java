@@ -45,6 +45,7 @@ public class YjjySubmitService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					handlerActive.sendEmptyMessage(10); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

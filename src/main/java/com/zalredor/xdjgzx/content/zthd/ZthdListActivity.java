@@ -117,6 +117,7 @@ public class ZthdListActivity extends Activity {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case 8:
+				loading.setVisibility(View.INVISIBLE);
 				// 显示错误提示
 				FunShowMessage.showMessageToast(ZthdListActivity.this, mService.getMessage());
 				break;
@@ -180,7 +181,7 @@ public class ZthdListActivity extends Activity {
 						if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 								&& view.getLastVisiblePosition() == view
 										.getCount() - 1) {
-							if (mService.isNextPage()) {
+							if (loading.getVisibility() != View.VISIBLE && mService.isNextPage()) {
 								loading.setVisibility(View.VISIBLE);
 								mService.getNextPage(table);
 							}

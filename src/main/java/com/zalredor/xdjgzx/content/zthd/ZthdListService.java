@@ -59,8 +59,8 @@ public class ZthdListService {
 				try {
 					Message responseMsg = new Message();
 					String methodName = msg.getData().getString("method");
-					// If the response data is not valid JSON, the error is only kept in message
-					// and no reply reaches the activity.
+					// If the response data is not valid JSON, the catch below reports a failed
+					// first or later page.
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data")); 
 					
 					if(methodName.equals("getData")){
@@ -76,12 +76,19 @@ public class ZthdListService {
 							responseMsg.what = 7;
 							handlerActive.sendMessage(responseMsg);
 						} else {
+							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
 							responseMsg.what = 8;
 							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
+					if ("getDataMore".equals(msg.getData().getString("method"))) {
+						page--;
+						handlerActive.sendEmptyMessage(8);
+					} else {
+						handlerActive.sendEmptyMessage(6);
+					}
 				}
 			}
 		};

@@ -86,7 +86,7 @@ public class UserForgetPwdActivity extends Activity {
 			return false;
 		}
 		else{
-			String telRegex = "[1][3578]\\d{9}";//"[1]"代表第1位为数字1，"[3578]"代表第二位可以为3、5、7、8,"\\d{9}"代表后面是可以是0～9的数字，有9位。
+			String telRegex = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9,"\\d{9}"代表后面是可以是0～9的数字，有9位。
 			if(!edt_user_phone.getText().toString().trim().matches(telRegex) || edt_user_phone.getText().toString().trim().length() != 11){
 				edt_user_phone.requestFocus();
 				FunShowMessage.showMessageToast(getApplicationContext(), "手机号码格式不正确！");
