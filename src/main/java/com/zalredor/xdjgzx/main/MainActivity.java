@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.content.dwzs.DwzsActivity;
 import com.zalredor.xdjgzx.content.jgxn.JgxnActivity;
@@ -74,10 +75,10 @@ public class MainActivity extends Activity
         {
         	switch(msg.what)
         	{
-        	  case 2://正确得到ViewPager的数据
+        	  case HandlerStatus.GET_VIEWPAGER_SUCCESS://正确得到ViewPager的数据
                    setViewPager(viewPagerService.getDataList());
         	       break;
-        	  case 3://得到错误信息
+        	  case HandlerStatus.GET_VIEWPAGER_ERROR://得到错误信息
         	       FunShowMessage.showMessageToast(getApplicationContext(), viewPagerService.getMessage());
         	       break;	  
         	}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.ProUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,16 +51,16 @@ public class ViewPagerService {
 					// caller.
 					if (methodName.equals("getViewPager")) {
 						if (getViewPager(jsonObject)) {
-							msg2.what = 2;
+							msg2.what = HandlerStatus.GET_VIEWPAGER_SUCCESS;
 							handlerActive.sendMessage(msg2);
 						} else {
-							msg2.what = 3;
+							msg2.what = HandlerStatus.GET_VIEWPAGER_ERROR;
 							handlerActive.sendMessage(msg2);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(3); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.GET_VIEWPAGER_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

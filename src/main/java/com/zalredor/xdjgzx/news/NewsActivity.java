@@ -21,6 +21,7 @@ import com.zalredor.util.ProUtil;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.webview.WebViewActivity;
 
@@ -48,7 +49,7 @@ public class NewsActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				// The footer and adapter are built only here, on the first successful page, and
 				// cases 7 and 8 come only after a scroll that needs the footer, so they always
 				// follow case 5.
@@ -57,18 +58,18 @@ public class NewsActivity extends Activity {
 				mData.addAll(newsService.getDataList());
 				initListView();
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				FunShowMessage.showMessageToast(NewsActivity.this,
 						newsService.getMessage());
 				break;
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				loading.setVisibility(View.INVISIBLE);
 				// Later pages are appended to the end of the list that the adapter already holds,
 				// and the list is then refreshed in place.
 				mData.addAll(newsService.getDataList());
 				newsAdapter.notifyDataSetChanged();
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(NewsActivity.this,
 						newsService.getMessage());

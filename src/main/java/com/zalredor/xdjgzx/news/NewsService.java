@@ -7,6 +7,7 @@ import android.os.Message;
 import com.zalredor.util.ProUtil;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,19 +65,19 @@ public class NewsService {
 							.getString("data"));
 					if (methodName.equals("getData")) {
 						if (getData(jsonObject)) {
-							msg2.what = 5;
+							msg2.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(msg2);
 						} else {
-							msg2.what = 6;
+							msg2.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(msg2);
 						}
 					} else if (methodName.equals("getDataMore")) {
 						if (getData(jsonObject)) {
-							msg2.what = 7;
+							msg2.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(msg2);
 						} else {
 							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
-							msg2.what = 8;
+							msg2.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(msg2);
 						}
 					}
@@ -84,9 +85,9 @@ public class NewsService {
 					message = e.getMessage();
 					if ("getDataMore".equals(msg.getData().getString("method"))) {
 						page--;
-						handlerActive.sendEmptyMessage(8);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {
-						handlerActive.sendEmptyMessage(6);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_ERROR);
 					}
 				}
 			}

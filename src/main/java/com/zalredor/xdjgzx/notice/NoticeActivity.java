@@ -21,6 +21,7 @@ import com.zalredor.util.ProUtil;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.webview.WebViewActivity;
 
@@ -46,20 +47,20 @@ public class NoticeActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5: //getData
+			case HandlerStatus.GET_DATA_SUCCESS: //getData
 				initView();
 				mData.addAll(newsService.getDataList());
 				initListView();
 				break;
-			case 6: //getData
+			case HandlerStatus.GET_DATA_ERROR: //getData
 				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
 				break;
-			case 7: //getDataMore
+			case HandlerStatus.GET_DATA_MORE_SUCCESS: //getDataMore
 				loading.setVisibility(View.INVISIBLE);
 				mData.addAll(newsService.getDataList());
 				newsAdapter.notifyDataSetChanged();
 				break;
-			case 8: //getDataMore
+			case HandlerStatus.GET_DATA_MORE_ERROR: //getDataMore
 				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
 				break;

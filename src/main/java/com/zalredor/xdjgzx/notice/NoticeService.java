@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,19 +49,19 @@ public class NoticeService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if (methodName.equals("getData")) {	//刷新页面
 						if (getData(jsonObject)) {
-							responseMsg.what = 5;
+							responseMsg.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
-							responseMsg.what = 6;
+							responseMsg.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					} else if (methodName.equals("getDataMore")) {	// 加载更多
 						if (getData(jsonObject)) {
-							responseMsg.what = 7;
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
 							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
-							responseMsg.what = 8;
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					}
@@ -68,9 +69,9 @@ public class NoticeService {
 					message = e.getMessage();
 					if ("getDataMore".equals(msg.getData().getString("method"))) {
 						page--;
-						handlerActive.sendEmptyMessage(8);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {
-						handlerActive.sendEmptyMessage(6);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_ERROR);
 					}
 				}
 			}

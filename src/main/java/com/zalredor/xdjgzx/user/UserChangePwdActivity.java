@@ -14,6 +14,7 @@ import com.zalredor.util.SharedPreUtil;
 import com.zalredor.util.SlpMD5;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 public class UserChangePwdActivity extends Activity {
@@ -27,10 +28,10 @@ public class UserChangePwdActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0: //修改成功
+			case HandlerStatus.HANDLE_SUCCESS: //修改成功
 				finish();
 				break;
-			case 1: //修改失败
+			case HandlerStatus.HANDLE_ERROR: //修改失败
 				FunShowMessage.showMessageToast(getApplicationContext(), 
 						userChangePwdService.getMessage());
 				break;

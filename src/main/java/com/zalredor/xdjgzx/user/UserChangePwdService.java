@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +33,16 @@ public class UserChangePwdService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if (methodName.equals("changePwd")) {	//修改密码
 						if (changePwd(jsonObject)) {
-							responseMsg.what = 0;
+							responseMsg.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
-							responseMsg.what = 1;
+							responseMsg.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

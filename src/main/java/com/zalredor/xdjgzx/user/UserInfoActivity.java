@@ -16,6 +16,7 @@ import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 /** 用户信息编辑页面 */
@@ -46,15 +47,15 @@ public class UserInfoActivity extends Activity {
 	    @Override      
 	    public void handleMessage(Message msg) {     
 	        switch (msg.what){      
-	        case 0: 
+	        case HandlerStatus.HANDLE_SUCCESS: 
 	        	//修改信息成功，则更新当前页信息
 	        	initUserInfo();  
 	            break;      
-	        case 1:      
+	        case HandlerStatus.HANDLE_ERROR:      
 	            //修改信息失败   
 	        	FunShowMessage.showMessageToast(getApplicationContext(), userInfoService.getMessage()); 
 	            break;  
-            case 12:  
+            case HandlerStatus.GET_USERORG_ERROR:  
 		        //获取单位列表失败    
 	        	FunShowMessage.showMessageToast(getApplicationContext(), userOrgService.getMessage());  
 		        break;            	

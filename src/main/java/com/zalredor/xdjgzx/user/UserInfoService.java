@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,18 +53,18 @@ public class UserInfoService {
 						//修改个人信息  
 						if(changeUserInfo(jsonObject))
 						{ 
-							msgActive.what = 0;  
+							msgActive.what = HandlerStatus.HANDLE_SUCCESS;  
 							handlerActive.sendMessage(msgActive); 
 						}
 						else
 						{
-							msgActive.what = 1;  
+							msgActive.what = HandlerStatus.HANDLE_ERROR;  
 							handlerActive.sendMessage(msgActive);
 						}
 					}
 				} catch (JSONException e) {
 					message=e.getMessage(); 
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}    
 		    }
 		};   

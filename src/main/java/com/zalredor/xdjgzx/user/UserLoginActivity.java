@@ -14,6 +14,7 @@ import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SlpMD5;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.user.pwd.UserForgetPwdActivity;
 
@@ -34,12 +35,12 @@ public class UserLoginActivity  extends Activity
 	    @Override      
 	    public void handleMessage(Message msg) {      
 	        switch (msg.what){      
-	        case 0:      
+	        case HandlerStatus.HANDLE_SUCCESS:      
 	            //登录成功，返回Main页面
 	        	btn_login.setEnabled(true);
 	        	finish(); 
 	            break;      
-	        case 1:      
+	        case HandlerStatus.HANDLE_ERROR:      
 	            //登录失败   
 	        	btn_login.setEnabled(true); 
 	        	FunShowMessage.showMessageToast(getApplicationContext(), userLoginService.getMessage());  

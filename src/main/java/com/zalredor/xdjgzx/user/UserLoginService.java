@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -44,18 +45,18 @@ public class UserLoginService {
 						//用户登录  
 						if(login(jsonObject))
 						{ 
-							msgActive.what = 0;  
+							msgActive.what = HandlerStatus.HANDLE_SUCCESS;  
 							handlerActive.sendMessage(msgActive); 
 						}
 						else
 						{
-							msgActive.what = 1;  
+							msgActive.what = HandlerStatus.HANDLE_ERROR;  
 							handlerActive.sendMessage(msgActive);
 						}
 					}
 				} catch (JSONException e) {
 					message=e.getMessage(); 
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}    
 		    }
 		};   

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,17 +50,17 @@ public class UserOrgService {
 						if(getUserOrg(jsonObject))
 						{
 							//获取数据成功  
-							msgActive.what = 11;  
+							msgActive.what = HandlerStatus.GET_USERORG_SUCCESS;  
 							handlerActive.sendMessage(msgActive);  
 						}else{
 							//获取数据失败   
-							msgActive.what = 12;  
+							msgActive.what = HandlerStatus.GET_USERORG_ERROR;  
 							handlerActive.sendMessage(msgActive);  
 						}
 					}
 				} catch (JSONException e) {
 					message=e.getMessage(); 
-					handlerActive.sendEmptyMessage(12); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.GET_USERORG_ERROR); // 返回的不是JSON：按失败告知页面
 				}    
 		    }
 		};   

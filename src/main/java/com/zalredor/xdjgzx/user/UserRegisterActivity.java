@@ -17,6 +17,7 @@ import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SlpMD5;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 import java.util.List;
@@ -91,18 +92,18 @@ public class UserRegisterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
+				case HandlerStatus.HANDLE_SUCCESS:
 					btn_register.setEnabled(true);
 					finish();//如果注册成功，Activity结束
 					break;
-				case 1:
+				case HandlerStatus.HANDLE_ERROR:
 					btn_register.setEnabled(true);
 					FunShowMessage.showMessageToast(UserRegisterActivity.this.getApplicationContext(), userRegisterService.getMessage());
 					break;				
-				case 11:
+				case HandlerStatus.GET_USERORG_SUCCESS:
 					setUserOrg(userOrgService.getDataList());
 					break;
-				case 12:
+				case HandlerStatus.GET_USERORG_ERROR:
 					FunShowMessage.showMessageToast(UserRegisterActivity.this.getApplicationContext(), userOrgService.getMessage());
 					break;
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -33,16 +34,16 @@ public class UserRegisterService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if (method.equals("register")) {
 						if (UserRegisterService.this.register(jsonObject)) {
-							msgActive.what = 0;//表示注册成功！
+							msgActive.what = HandlerStatus.HANDLE_SUCCESS;//表示注册成功！
 							handlerActive.sendMessage(msgActive);
 						}else{
-							msgActive.what = 1;//表示服务器端注册失败！
+							msgActive.what = HandlerStatus.HANDLE_ERROR;//表示服务器端注册失败！
 							handlerActive.sendMessage(msgActive);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

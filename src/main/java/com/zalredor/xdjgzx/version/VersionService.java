@@ -15,6 +15,7 @@ import android.os.Message;
 import com.zalredor.util.DownLoadManager;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,14 +79,14 @@ public class VersionService {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
 					Message message = new Message();
-					message.what = 4;
+					message.what = HandlerStatus.HASE_NEWVERSION;
 			  		activeHandler.sendMessage(message);
 				}
 			}).show();	
 	    }
 	    else{
 	    	Message msg = new Message();
-			msg.what = 4;
+			msg.what = HandlerStatus.HASE_NEWVERSION;
 	  		activeHandler.sendMessage(msg);
 	    }
 	}
@@ -116,7 +117,7 @@ public class VersionService {
 							FunShowMessage.showMessageToast(activity.getApplicationContext(), "下载更新失败！");
 						}
 					});
-					activeHandler.sendEmptyMessage(4);
+					activeHandler.sendEmptyMessage(HandlerStatus.HASE_NEWVERSION);
 				}
 			}
 		}.start();

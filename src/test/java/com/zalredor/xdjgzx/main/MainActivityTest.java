@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.zalredor.util.ProUtil;
 import com.zalredor.xdjgzx.Backend;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.content.dwzs.DwzsActivity;
 import com.zalredor.xdjgzx.content.jgxn.JgxnActivity;
@@ -135,7 +136,7 @@ public class MainActivityTest {
 		open(new ArrayList<Map<String, Object>>());
 		assertDefaults();
 		main.viewPagerService = asked;
-		main.handler.sendEmptyMessage(2);
+		main.handler.sendEmptyMessage(HandlerStatus.GET_VIEWPAGER_SUCCESS);
 		idle();
 
 		List<Map<String, Object>> list = asked.getDataList();
@@ -159,7 +160,7 @@ public class MainActivityTest {
 		assertDefaults();
 		for (int count : new int[] {6, 5}) {
 			main.viewPagerService.setDataList(entries(count));
-			main.handler.sendEmptyMessage(2);
+			main.handler.sendEmptyMessage(HandlerStatus.GET_VIEWPAGER_SUCCESS);
 			idle();
 			if (count != 5) {
 				assertDefaults();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 /**
@@ -39,7 +40,7 @@ public class EmailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 0:
+			case HandlerStatus.HANDLE_SUCCESS:
 				// dialog is set only in the confirm handler, so these messages must only arrive
 				// after a send has started.
 				dialog.dismiss();
@@ -49,7 +50,7 @@ public class EmailActivity extends Activity {
 				// can retry after a failure.
 				finish();
 				break;
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				dialog.dismiss();
 				btn_sendEmail.setEnabled(true);
 				FunShowMessage.showMessageToast(getApplicationContext(),

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +52,10 @@ public class EmailService {
 
 					if (method.equals("send")) {
 						if (send(jobj)) {
-							msgService.what = 0; // 邮箱发送成功
+							msgService.what = HandlerStatus.HANDLE_SUCCESS; // 邮箱发送成功
 							handlerActive.sendMessage(msgService);
 						} else {
-							msgService.what = 1; // 邮箱发送失败
+							msgService.what = HandlerStatus.HANDLE_ERROR; // 邮箱发送失败
 							handlerActive.sendMessage(msgService);
 						}
 					}
@@ -63,7 +64,7 @@ public class EmailService {
 					// A reply that is not valid JSON records the error text and is reported as
 					// a failed send, so the activity closes its progress dialog.
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1);
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR);
 				}
 			}
 		};

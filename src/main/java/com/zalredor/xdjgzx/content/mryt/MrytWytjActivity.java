@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class MrytWytjActivity extends Activity {
         	// What 0 means the server accepted the recommendation and the screen closes. What 1
         	// means it refused, and the service message is shown while the form stays open.
         	switch(msg.what){
-        	case 0:
+        	case HandlerStatus.HANDLE_SUCCESS:
         		// The dialog is only assigned in the confirm handler of submit, so these messages
         		// must only arrive after that dialog has been shown.
         		dialog.dismiss();
@@ -51,7 +52,7 @@ public class MrytWytjActivity extends Activity {
         		FunShowMessage.showMessageToast(getApplicationContext(), "感谢您的推荐！");
         		finish();
         		break;
-        	case 1:
+        	case HandlerStatus.HANDLE_ERROR:
         		dialog.dismiss();
         		btn_submit.setEnabled(true);
         		FunShowMessage.showMessageToast(getApplicationContext(), mrytWytjSubmitService.getMessage());

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,18 +41,18 @@ public class MrytWytjSubmitService {
 					if(method.equals("submitRecommend")){
 						if(submitRecommend(jsonObject))
 						{
-							tempmsg.what = 0;
+							tempmsg.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(tempmsg);
 						}else
 						{
-							tempmsg.what = 1;
+							tempmsg.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(tempmsg);
 						}
 					}
 					
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

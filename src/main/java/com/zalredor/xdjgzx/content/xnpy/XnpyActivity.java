@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.webview.WebViewActivity;
 
@@ -137,23 +138,23 @@ public class XnpyActivity extends Activity {
 			switch (msg.what) {
 			// First page: list setup happens here, once, because initListView adds a footer and
 			// listeners each time it is called.
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				initView();
 				mData.addAll(mService.getDataList());
 				initListView();
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				FunShowMessage.showMessageToast(XnpyActivity.this,mService.getMessage());
 				break;
 			// Later page: append and refresh only; loading is set because initListView ran on code
 			// 5.
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				// Invisible, not gone, so the footer keeps its height and the list does not jump.
 				loading.setVisibility(View.INVISIBLE);
 				mData.addAll(mService.getDataList());
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(XnpyActivity.this,mService.getMessage());
 				break;

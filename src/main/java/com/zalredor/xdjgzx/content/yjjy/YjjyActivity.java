@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 import java.util.ArrayList;
@@ -143,24 +144,24 @@ public class YjjyActivity extends Activity{
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){  
 			switch (msg.what){
-			case 5: 
+			case HandlerStatus.GET_DATA_SUCCESS: 
 				initView();
 				// Rows are appended before initListView builds the adapter, so the first page is
 				// shown as soon as the list is attached.
 				mData.addAll(mService.getDataList());
 				initListView();
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				FunShowMessage.showMessageToast(YjjyActivity.this, mService.getMessage());
 				break;
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				// INVISIBLE rather than GONE keeps the footer's height, so the last-row check in
 				// the scroll listener still sees it.
 				loading.setVisibility(View.INVISIBLE);
 				mData.addAll(mService.getDataList());
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loading.setVisibility(View.INVISIBLE);
 				FunShowMessage.showMessageToast(YjjyActivity.this, mService.getMessage());
 				break;

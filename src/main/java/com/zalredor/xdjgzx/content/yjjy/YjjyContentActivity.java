@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class YjjyContentActivity extends Activity{
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg){  
 			switch (msg.what){
-			case 0: 
+			case HandlerStatus.HANDLE_SUCCESS: 
 				// 显示提交按钮
 				btn_submit.setVisibility(View.VISIBLE);
 				// 加载内容
@@ -202,7 +203,7 @@ public class YjjyContentActivity extends Activity{
 				break;
 			// A failed load or a survey with no questions closes the screen after showing the
 			// reason.
-			case 1:
+			case HandlerStatus.HANDLE_ERROR:
 				// 隐藏提交按钮
 				btn_submit.setVisibility(View.GONE);
 				FunShowMessage.showMessageLongToast(YjjyContentActivity.this.getApplicationContext(),yjjyContentService.getMessage());
@@ -210,14 +211,14 @@ public class YjjyContentActivity extends Activity{
 				break;
 			// The dialog set in the confirm handler is dismissed here; these cases are reached
 			// only after that handler has run.
-			case 9:
+			case HandlerStatus.SUBMIT_ANSWER_SUCCESS:
 				// 隐藏加载
 				dialog.dismiss();
 				FunShowMessage.showMessageLongToast(YjjyContentActivity.this.getApplicationContext(),"感谢您的参与！");
 				finish();
 				break;
 			// On failure the button is enabled again so the user can retry with the same answers.
-			case 10:
+			case HandlerStatus.SUBMIT_ANSWER_ERROR:
 				// 隐藏加载
 				dialog.dismiss();
 				btn_submit.setEnabled(true);

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,16 +44,16 @@ public class YjjyContentService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(methodName.equals("getProblem")){
 						if(getProblem(jsonObject)){
-							msgSend.what = 0;
+							msgSend.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(msgSend);
 						}else{
-							msgSend.what = 1;
+							msgSend.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(msgSend);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

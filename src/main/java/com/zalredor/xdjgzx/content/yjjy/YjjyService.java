@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,19 +54,19 @@ public class YjjyService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(methodName.equals("getData")){
 						if(getData(jsonObject)){
-							msgSend.what = 5;
+							msgSend.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(msgSend);
 						}else{
-							msgSend.what = 6;
+							msgSend.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(msgSend);
 						}
 					}else if(methodName.equals("getDataMore")){
 						if(getData(jsonObject)){
-							msgSend.what = 7;
+							msgSend.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(msgSend);
 						}else{
 							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
-							msgSend.what = 8;
+							msgSend.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(msgSend);
 						}
 					}	
@@ -73,9 +74,9 @@ public class YjjyService {
 					message = e.getMessage();
 					if ("getDataMore".equals(msg.getData().getString("method"))) {
 						page--;
-						handlerActive.sendEmptyMessage(8);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {
-						handlerActive.sendEmptyMessage(6);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_ERROR);
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,16 +37,16 @@ public class YjjySubmitService {
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(methodName.equals("submitAnswer")){
 						if(submitAnswer(jsonObject)){
-							msgSend.what = 9;
+							msgSend.what = HandlerStatus.SUBMIT_ANSWER_SUCCESS;
 							handlerActive.sendMessage(msgSend);
 						}else{
-							msgSend.what = 10;
+							msgSend.what = HandlerStatus.SUBMIT_ANSWER_ERROR;
 							handlerActive.sendMessage(msgSend);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(10); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.SUBMIT_ANSWER_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 			}
 		};

@@ -21,6 +21,7 @@ import com.zalredor.util.ProUtil;
 import com.zalredor.util.SharedPreUtil;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.webview.WebViewActivity;
 
@@ -97,18 +98,18 @@ public class ZthdListActivity extends Activity {
 			switch (msg.what) {
 			// 5/6 answer the first load, 7/8 answer a later page; these codes must match the ones
 			// ZthdListService sends.
-			case 5:
+			case HandlerStatus.GET_DATA_SUCCESS:
 				// The footer, adapter and listeners are only created on the first successful load,
 				// so case 7 relies on case 5 having run first.
 				initView();
 				mData.addAll(mService.getDataList());
 				initListView();
 				break;
-			case 6:
+			case HandlerStatus.GET_DATA_ERROR:
 				// 显示错误提示
 				FunShowMessage.showMessageToast(ZthdListActivity.this, mService.getMessage());
 				break;
-			case 7:
+			case HandlerStatus.GET_DATA_MORE_SUCCESS:
 				loading.setVisibility(View.INVISIBLE);
 				// getDataList is cleared on every response, so adding it here appends only the
 				// newly fetched page.
@@ -116,7 +117,7 @@ public class ZthdListActivity extends Activity {
 				// 通知listView刷新
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 8:
+			case HandlerStatus.GET_DATA_MORE_ERROR:
 				loading.setVisibility(View.INVISIBLE);
 				// 显示错误提示
 				FunShowMessage.showMessageToast(ZthdListActivity.this, mService.getMessage());

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,19 +66,19 @@ public class ZthdListService {
 					
 					if(methodName.equals("getData")){
 						if (getData(jsonObject)) {
-							responseMsg.what = 5;
+							responseMsg.what = HandlerStatus.GET_DATA_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
-							responseMsg.what = 6;
+							responseMsg.what = HandlerStatus.GET_DATA_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					} else if(methodName.equals("getDataMore")){
 						if (getData(jsonObject)) {
-							responseMsg.what = 7;
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
 							handlerActive.sendMessage(responseMsg);
 						} else {
 							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
-							responseMsg.what = 8;
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_ERROR;
 							handlerActive.sendMessage(responseMsg);
 						}
 					}
@@ -85,9 +86,9 @@ public class ZthdListService {
 					message = e.getMessage();
 					if ("getDataMore".equals(msg.getData().getString("method"))) {
 						page--;
-						handlerActive.sendEmptyMessage(8);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {
-						handlerActive.sendEmptyMessage(6);
+						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_ERROR);
 					}
 				}
 			}

@@ -13,6 +13,7 @@ import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SlpMD5;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.user.UserChangePwdService;
 
@@ -91,10 +92,10 @@ public class UserForgetChangePwdActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
 	        switch (msg.what) {
-		        case 0://修改成功
+		        case HandlerStatus.HANDLE_SUCCESS://修改成功
 		        	UserForgetChangePwdActivity.this.finish();
 		         	break;
-		        case 1://修改失败
+		        case HandlerStatus.HANDLE_ERROR://修改失败
 		 	 		FunShowMessage.showMessageToast(getApplicationContext(), userChangePwdService.getMessage());
 		 	 		break;
 	        }

@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import com.zalredor.util.FunShowMessage;
 import com.zalredor.util.SystemBarStatusManager;
 import com.zalredor.util.SystemBarTintManager;
+import com.zalredor.xdjgzx.HandlerStatus;
 import com.zalredor.xdjgzx.R;
 import com.zalredor.xdjgzx.user.UserOrgService;
 
@@ -119,21 +120,21 @@ public class UserForgetPwdActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
 	        switch (msg.what) {
-		        case 0://检测成功
+		        case HandlerStatus.HANDLE_SUCCESS://检测成功
 		        	btn_checkUser.setEnabled(true);
 		        	Intent intent = new Intent(UserForgetPwdActivity.this,UserForgetChangePwdActivity.class);
 		        	intent.putExtra("user_id", userForgetPwdService.getUser_id());
 		    		startActivity(intent);
 		        	UserForgetPwdActivity.this.finish();
 		         	break;
-		        case 1://检测失败
+		        case HandlerStatus.HANDLE_ERROR://检测失败
 		        	btn_checkUser.setEnabled(true);
 		 	 		FunShowMessage.showMessageToast(getApplicationContext(), userForgetPwdService.getMessage());
 		 	 		break;
-		        case 11://获取用户单位成功
+		        case HandlerStatus.GET_USERORG_SUCCESS://获取用户单位成功
 					setUserOrg(userOrgService.getDataList());
 					break;
-				case 12://获取用户单位失败
+				case HandlerStatus.GET_USERORG_ERROR://获取用户单位失败
 					FunShowMessage.showMessageToast(getApplicationContext(), userOrgService.getMessage());
 					break;
 	        }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.zalredor.web.ServerThread;
+import com.zalredor.xdjgzx.HandlerStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,17 +33,17 @@ public class UserForgetPwdService {
 	        		JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 	        		if(method.equals("checkUser")){//检测用户
 						if(checkUser(jsonObject)){
-	        				message.what = 0;
+	        				message.what = HandlerStatus.HANDLE_SUCCESS;
 							handlerActive.sendMessage(message);
 						}
 						else{
-							message.what = 1;
+							message.what = HandlerStatus.HANDLE_ERROR;
 							handlerActive.sendMessage(message);
 						}
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					handlerActive.sendEmptyMessage(1); // 返回的不是JSON：按失败告知页面
+					handlerActive.sendEmptyMessage(HandlerStatus.HANDLE_ERROR); // 返回的不是JSON：按失败告知页面
 				}
 	        }
 	    };
