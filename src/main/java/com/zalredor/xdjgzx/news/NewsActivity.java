@@ -83,7 +83,7 @@ public class NewsActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -156,9 +156,9 @@ public class NewsActivity extends Activity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is the idle scroll state. A new page is requested only after scrolling
-				// stops with the last row, which is the footer, in view.
-				if (scrollState == 0
+				// A new page is requested only after scrolling stops with the last row, which is
+				// the footer, in view.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 					// Checking here keeps the spinner hidden once every page is loaded.
 					if (loading.getVisibility() != View.VISIBLE && newsService.isNextPage()) {

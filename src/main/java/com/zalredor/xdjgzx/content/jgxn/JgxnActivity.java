@@ -29,7 +29,7 @@ public class JgxnActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		// 创建状态栏的管理实例
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);

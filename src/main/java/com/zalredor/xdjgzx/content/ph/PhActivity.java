@@ -30,7 +30,7 @@ public class PhActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Translucent status bar and tint exist only from API 19 on, so older devices keep the
 		// default bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 创建状态栏的管理实例
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);

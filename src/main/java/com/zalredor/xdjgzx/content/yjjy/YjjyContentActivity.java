@@ -49,7 +49,7 @@ public class YjjyContentActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		// The translucent status bar with a tint is applied only from API 19 up.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			SystemBarStatusManager.setTranslucentStatus(this, true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
