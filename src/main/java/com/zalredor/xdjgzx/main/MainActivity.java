@@ -439,16 +439,16 @@ public class MainActivity extends Activity
 	   	.setPositiveButton("确定", new DialogInterface.OnClickListener()
 	    {
 	   		@Override
-	   		public void onClick(DialogInterface arg0,int arg1)
+	   		public void onClick(DialogInterface dialogInterface, int which)
 	   		{
 	   			finish();	 			
 	   		}
 	    }).setNegativeButton("取消", new DialogInterface.OnClickListener()
 	    {		
 			@Override
-			public void onClick(DialogInterface arg0, int arg1)
+			public void onClick(DialogInterface dialogInterface, int which)
 			{
-				arg0.dismiss();
+				dialogInterface.dismiss();
 			}
 	    }).show();
 	   	

@@ -44,18 +44,18 @@ public class ViewPagerService {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
-					Message msg2 = new Message();
+					Message responseMsg = new Message();
 					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					// Replies tagged with any other method name are dropped without notifying the
 					// caller.
 					if (methodName.equals("getViewPager")) {
 						if (getViewPager(jsonObject)) {
-							msg2.what = HandlerStatus.GET_VIEWPAGER_SUCCESS;
-							handlerActive.sendMessage(msg2);
+							responseMsg.what = HandlerStatus.GET_VIEWPAGER_SUCCESS;
+							handlerActive.sendMessage(responseMsg);
 						} else {
-							msg2.what = HandlerStatus.GET_VIEWPAGER_ERROR;
-							handlerActive.sendMessage(msg2);
+							responseMsg.what = HandlerStatus.GET_VIEWPAGER_ERROR;
+							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
@@ -92,17 +92,17 @@ public class ViewPagerService {
 				// 2 with an empty list.
 				if (jsonObject.has("root")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("root");
-					JSONObject jsonObject1 = null;
+					JSONObject item = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject1 = jsonArray.getJSONObject(i);
+						item = jsonArray.getJSONObject(i);
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("id", jsonObject1.getString("id"));
+						map.put("id", item.getString("id"));
 						map.put("create_date",
-								jsonObject1.getString("create_date"));
-						map.put("title", jsonObject1.getString("title"));
+								item.getString("create_date"));
+						map.put("title", item.getString("title"));
 						map.put("imgUrl", strUrl + "/file/viewpagerfile/"
-								+ jsonObject1.getString("imgUrl"));
-						map.put("htmlUrl", jsonObject1.getString("htmlUrl"));
+								+ item.getString("imgUrl"));
+						map.put("htmlUrl", item.getString("htmlUrl"));
 						dataList.add(map);
 					}
 				} else {

@@ -59,26 +59,26 @@ public class NewsService {
 			@Override
 			public void handleMessage(Message msg) {
 				try {
-					Message msg2 = new Message();
+					Message responseMsg = new Message();
 					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData()
 							.getString("data"));
 					if (methodName.equals("getData")) {
 						if (getData(jsonObject)) {
-							msg2.what = HandlerStatus.GET_DATA_SUCCESS;
-							handlerActive.sendMessage(msg2);
+							responseMsg.what = HandlerStatus.GET_DATA_SUCCESS;
+							handlerActive.sendMessage(responseMsg);
 						} else {
-							msg2.what = HandlerStatus.GET_DATA_ERROR;
-							handlerActive.sendMessage(msg2);
+							responseMsg.what = HandlerStatus.GET_DATA_ERROR;
+							handlerActive.sendMessage(responseMsg);
 						}
 					} else if (methodName.equals("getDataMore")) {
 						if (getData(jsonObject)) {
-							msg2.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
-							handlerActive.sendMessage(msg2);
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_SUCCESS;
+							handlerActive.sendMessage(responseMsg);
 						} else {
 							page--; // 下一页失败：退回页码，再次滚动到底部时重新请求该页
-							msg2.what = HandlerStatus.GET_DATA_MORE_ERROR;
-							handlerActive.sendMessage(msg2);
+							responseMsg.what = HandlerStatus.GET_DATA_MORE_ERROR;
+							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
@@ -163,21 +163,21 @@ public class NewsService {
 					// A missing or non-integer total throws and is reported as a failure.
 					pageCount = jsonObject.getInt("total");
 					JSONArray jsonArray = jsonObject.getJSONArray("root");
-					JSONObject jsonObject1 = null;
+					JSONObject item = null;
 					for (int i = 0; i < jsonArray.length(); i++) {
-						jsonObject1 = jsonArray.getJSONObject(i);
+						item = jsonArray.getJSONObject(i);
 						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("id", jsonObject1.getString("id"));
+						map.put("id", item.getString("id"));
 						map.put("create_date",
-								jsonObject1.getString("create_date").substring(
+								item.getString("create_date").substring(
 										0, 10));
-						map.put("title", jsonObject1.getString("title"));
+						map.put("title", item.getString("title"));
 						map.put("introduction",
-								jsonObject1.getString("introduction"));
-						map.put("type", jsonObject1.getString("type"));
-						map.put("htmlUrl", jsonObject1.getString("htmlUrl"));
+								item.getString("introduction"));
+						map.put("type", item.getString("type"));
+						map.put("htmlUrl", item.getString("htmlUrl"));
 						map.put("imgUrl", strUrl + "/file/news/"
-								+ jsonObject1.getString("imgUrl"));
+								+ item.getString("imgUrl"));
 						dataList.add(map);
 					}
 				} else {

@@ -33,8 +33,8 @@ public class NoticeActivity extends Activity {
 	private ListView listView;
 	private LinearLayout loadingView;	// 加载中视图
 	private RelativeLayout loading;		// 进度条View
-	private NoticeAdapter newsAdapter;
-	private NoticeService newsService;	// 服务器端数据访问service
+	private NoticeAdapter noticeAdapter;
+	private NoticeService noticeService;	// 服务器端数据访问service
 	private List<Map<String, Object>> mData=null;
 	private String type;				// 数据类型
 	private String title_text;
@@ -49,20 +49,20 @@ public class NoticeActivity extends Activity {
 			switch (msg.what) {
 			case HandlerStatus.GET_DATA_SUCCESS: //getData
 				initView();
-				mData.addAll(newsService.getDataList());
+				mData.addAll(noticeService.getDataList());
 				initListView();
 				break;
 			case HandlerStatus.GET_DATA_ERROR: //getData
-				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
+				FunShowMessage.showMessageToast(NoticeActivity.this, noticeService.getMessage());
 				break;
 			case HandlerStatus.GET_DATA_MORE_SUCCESS: //getDataMore
 				loading.setVisibility(View.INVISIBLE);
-				mData.addAll(newsService.getDataList());
-				newsAdapter.notifyDataSetChanged();
+				mData.addAll(noticeService.getDataList());
+				noticeAdapter.notifyDataSetChanged();
 				break;
 			case HandlerStatus.GET_DATA_MORE_ERROR: //getDataMore
 				loading.setVisibility(View.INVISIBLE);
-				FunShowMessage.showMessageToast(NoticeActivity.this, newsService.getMessage());
+				FunShowMessage.showMessageToast(NoticeActivity.this, noticeService.getMessage());
 				break;
 			}
 		}
@@ -94,8 +94,8 @@ public class NoticeActivity extends Activity {
 		activity_title.setText(title_text);
 		
 		mData = new ArrayList<Map<String, Object>>();
-		newsService = new NoticeService(handler);
-		newsService.getData(type);
+		noticeService = new NoticeService(handler);
+		noticeService.getData(type);
 	}
 	
 	private void initView(){
@@ -109,8 +109,8 @@ public class NoticeActivity extends Activity {
 		loading = (RelativeLayout) footView.findViewById(R.id.footer_content);
 		
 		listView.addFooterView(footView);
-		newsAdapter = new NoticeAdapter(this, mData);
-		listView.setAdapter(newsAdapter);
+		noticeAdapter = new NoticeAdapter(this, mData);
+		listView.setAdapter(noticeAdapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -136,9 +136,9 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(final AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					if (view.getLastVisiblePosition() == (view.getCount() - 1) && loading.getVisibility() != View.VISIBLE && newsService.isNextPage()) {
+					if (view.getLastVisiblePosition() == (view.getCount() - 1) && loading.getVisibility() != View.VISIBLE && noticeService.isNextPage()) {
 						loading.setVisibility(View.VISIBLE);
-						newsService.getNextPage();
+						noticeService.getNextPage();
 					}
 				}
 			}

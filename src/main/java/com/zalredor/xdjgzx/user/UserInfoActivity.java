@@ -204,7 +204,7 @@ public class UserInfoActivity extends Activity {
         .setView(v)
         .setPositiveButton("确定", new DialogInterface.OnClickListener() { 
 					@Override 
-					public void onClick(DialogInterface arg0, int arg1) 
+					public void onClick(DialogInterface dialogInterface, int which) 
 					{   
 						//点击确定后，服务器响应后的操作  
 						userInfoService.changeUserInfo(SharedPreUtil.getInstance().getValue("id", ""), SharedPreUtil.getInstance().getValue("phone", ""), key, ((EditText) v).getText().toString().trim());
@@ -216,16 +216,16 @@ public class UserInfoActivity extends Activity {
     } 
 	
 	//显示选择弹出框
-	private void showChoiceDialog(String dialogTitle, final String key, final String[] sexArray, int defaultIndex)
+	private void showChoiceDialog(String dialogTitle, final String key, final String[] items, int defaultIndex)
     {    
 		// No OK button: tapping an item saves at once and closes the dialog. Back or an outside
 		// tap cancels without saving.
 		new AlertDialog.Builder(this).setTitle(dialogTitle)
-            .setSingleChoiceItems(sexArray, defaultIndex, new DialogInterface.OnClickListener() { 
+            .setSingleChoiceItems(items, defaultIndex, new DialogInterface.OnClickListener() { 
                         @Override    
                         public void onClick(DialogInterface dialog, int which) {     
                             //点击确定后，服务器响应后的操作                   
-                        	userInfoService.changeUserInfo(SharedPreUtil.getInstance().getValue("id", ""), SharedPreUtil.getInstance().getValue("phone", ""), key, sexArray[which]);
+                        	userInfoService.changeUserInfo(SharedPreUtil.getInstance().getValue("id", ""), SharedPreUtil.getInstance().getValue("phone", ""), key, items[which]);
                             dialog.dismiss();    
                         }    
             }).show();   

@@ -51,7 +51,7 @@ public class UserSettingActivity extends Activity  {
 		new AlertDialog.Builder(this).setTitle("系统提示").setMessage("确定要注销当前账号吗？") 
 		.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				User.initUser();
 				Intent intent = new Intent(UserSettingActivity.this, UserLoginActivity.class);
 				startActivity(intent);
@@ -59,8 +59,8 @@ public class UserSettingActivity extends Activity  {
 			}
 		}).setNegativeButton("取消",new DialogInterface.OnClickListener() { 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
 			}
 		}).show();
 	}

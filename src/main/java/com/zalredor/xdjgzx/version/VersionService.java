@@ -72,12 +72,12 @@ public class VersionService {
 			.setCancelable(false)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					downLoadApk(name,path);
 				}
 			}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					Message message = new Message();
 					message.what = HandlerStatus.HASE_NEWVERSION;
 			  		activeHandler.sendMessage(message);

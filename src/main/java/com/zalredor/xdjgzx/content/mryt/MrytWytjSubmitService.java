@@ -33,7 +33,7 @@ public class MrytWytjSubmitService {
 			public void handleMessage(Message msg) {
 				
 				try {
-					Message tempmsg = new Message();
+					Message responseMsg = new Message();
 					String method=msg.getData().getString("method");
 					// If the reply text is not valid JSON, the message is stored and the
 					// activity gets what 1, so its progress dialog closes.
@@ -41,12 +41,12 @@ public class MrytWytjSubmitService {
 					if(method.equals("submitRecommend")){
 						if(submitRecommend(jsonObject))
 						{
-							tempmsg.what = HandlerStatus.HANDLE_SUCCESS;
-							handlerActive.sendMessage(tempmsg);
+							responseMsg.what = HandlerStatus.HANDLE_SUCCESS;
+							handlerActive.sendMessage(responseMsg);
 						}else
 						{
-							tempmsg.what = HandlerStatus.HANDLE_ERROR;
-							handlerActive.sendMessage(tempmsg);
+							responseMsg.what = HandlerStatus.HANDLE_ERROR;
+							handlerActive.sendMessage(responseMsg);
 						}
 					}
 					

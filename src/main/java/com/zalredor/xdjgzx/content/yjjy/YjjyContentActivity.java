@@ -157,7 +157,7 @@ public class YjjyContentActivity extends Activity{
 			.setMessage("确定要提交吗？\n"+"提交后不能再次进行答题！")
 			.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int which) {
 					// The button is disabled until message 9 or 10 arrives, so a second tap cannot
 					// send the answers twice.
 					dialog = ProgressDialog.show(YjjyContentActivity.this,null,"数据提交中，请稍后..");
@@ -166,8 +166,8 @@ public class YjjyContentActivity extends Activity{
 				}
 			}).setNegativeButton("取消",new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialogInterface, int which) {
+					dialogInterface.dismiss();
 				}
 			}).show();
 		}

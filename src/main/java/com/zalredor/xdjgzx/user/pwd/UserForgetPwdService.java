@@ -28,17 +28,17 @@ public class UserForgetPwdService {
 	        @Override
 	        public void handleMessage(Message msg) {
 	        	try {
-	        		Message message = new Message();
+	        		Message responseMsg = new Message();
 	        		String method = msg.getData().getString("method");
 	        		JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 	        		if(method.equals("checkUser")){//检测用户
 						if(checkUser(jsonObject)){
-	        				message.what = HandlerStatus.HANDLE_SUCCESS;
-							handlerActive.sendMessage(message);
+	        				responseMsg.what = HandlerStatus.HANDLE_SUCCESS;
+							handlerActive.sendMessage(responseMsg);
 						}
 						else{
-							message.what = HandlerStatus.HANDLE_ERROR;
-							handlerActive.sendMessage(message);
+							responseMsg.what = HandlerStatus.HANDLE_ERROR;
+							handlerActive.sendMessage(responseMsg);
 						}
 					}
 				} catch (JSONException e) {
