@@ -52,20 +52,17 @@ public class SharedPreUtil {
 	}
 	
 	public synchronized String getValue(String key, String defValue) {
-		String strValue = msp.getString(key, defValue);
-		return strValue;
+		return msp.getString(key, defValue);
 	}
 	
 	public synchronized int getValue(String key, int defValue) {
-		int intValue = msp.getInt(key, defValue);
-		return intValue;
+		return msp.getInt(key, defValue);
 	}
 	
 	/**
 	 * A null defValue is unboxed into a primitive and throws.
 	 */
 	public synchronized Boolean getValue(String key, Boolean defValue) {
-		Boolean booleanValue = msp.getBoolean(key, defValue);
-		return booleanValue;
+		return msp.getBoolean(key, defValue);
 	}
 }

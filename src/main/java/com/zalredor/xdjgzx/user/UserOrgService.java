@@ -107,7 +107,7 @@ public class UserOrgService {
 				} 
 		    	isSuccess=true;
 			}else{
-				message=jsonObject.getString("text").toString();
+				message=jsonObject.getString("text");
 			} 
 		} catch (JSONException e) {
 			message=e.getMessage();

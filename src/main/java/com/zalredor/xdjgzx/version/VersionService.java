@@ -93,8 +93,7 @@ public class VersionService {
 	
 	//下载最新的apk安装包
 	public void downLoadApk(final String name,final String path) {
-		final ProgressDialog pd;    //进度条对话框
-		pd = new  ProgressDialog(activity);
+		final ProgressDialog pd = new ProgressDialog(activity);    //进度条对话框
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新……");
 		pd.setCanceledOnTouchOutside(false);

@@ -79,7 +79,6 @@ public class YjjyContentActivity extends Activity{
 	 * 初始化问题
 	 */
 	private void initProblemView(List<Map<String,String>> titleData){
-		mData = new ArrayList<Map<String,String>>();
 		mData = titleData;
 		// 题目间距
 		int between = 25;
@@ -137,9 +136,9 @@ public class YjjyContentActivity extends Activity{
 				Map<String,String> mDataMap = mData.get(i);
 				// id
 				int view_id = index*100+index;
-				String problem_id = mDataMap.get("problem_id").toString();
-				String problem_title_id = mDataMap.get("id").toString();
-				String problem_title = mDataMap.get("title").toString();
+				String problem_id = mDataMap.get("problem_id");
+				String problem_title_id = mDataMap.get("id");
+				String problem_title = mDataMap.get("title");
 				// 问题
 				EditText et = (EditText) linear_content.findViewById(view_id);
 				String problem_answer = et.getText().toString();
