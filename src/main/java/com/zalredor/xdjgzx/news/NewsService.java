@@ -58,9 +58,9 @@ public class NewsService {
 		handlerService = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				String methodName = msg.getData().getString("method");
 				try {
 					Message responseMsg = new Message();
-					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData()
 							.getString("data"));
 					if (methodName.equals("getData")) {
@@ -83,7 +83,7 @@ public class NewsService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					if ("getDataMore".equals(msg.getData().getString("method"))) {
+					if ("getDataMore".equals(methodName)) {
 						page--;
 						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {

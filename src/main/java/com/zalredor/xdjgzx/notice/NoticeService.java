@@ -43,9 +43,9 @@ public class NoticeService {
 		dataList = new ArrayList<Map<String, Object>>();
 		handlerService = new Handler() {
 			public void handleMessage(Message msg) {
+				String methodName = msg.getData().getString("method");
 				try {
 					Message responseMsg = new Message();    //包装msg
-					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if (methodName.equals("getData")) {	//刷新页面
 						if (getData(jsonObject)) {
@@ -67,7 +67,7 @@ public class NoticeService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					if ("getDataMore".equals(msg.getData().getString("method"))) {
+					if ("getDataMore".equals(methodName)) {
 						page--;
 						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {

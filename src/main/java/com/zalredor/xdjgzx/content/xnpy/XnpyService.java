@@ -55,9 +55,9 @@ public class XnpyService {
 			public void handleMessage(Message msg) {
 				// Runs on the thread that built the service; ServerThread results come back as
 				// "method" and "data" bundle fields.
+				String methodName = msg.getData().getString("method");
 				try {
 					Message responseMsg = new Message();
-					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData()
 							.getString("data"));
 					if (methodName.equals("getData")) {
@@ -80,7 +80,7 @@ public class XnpyService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					if ("getDataMore".equals(msg.getData().getString("method"))) {
+					if ("getDataMore".equals(methodName)) {
 						page--;
 						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {

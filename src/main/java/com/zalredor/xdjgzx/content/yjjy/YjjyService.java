@@ -48,9 +48,9 @@ public class YjjyService {
 		dataList = new 	ArrayList<Map<String,Object>>();
 		handlerService = new Handler(){
 			public void handleMessage(Message msg){
+				String methodName = msg.getData().getString("method");
 				try {
 					Message msgSend = new Message();
-					String methodName = msg.getData().getString("method");
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data"));
 					if(methodName.equals("getData")){
 						if(getData(jsonObject)){
@@ -72,7 +72,7 @@ public class YjjyService {
 					}	
 				} catch (JSONException e) {
 					message = e.getMessage();
-					if ("getDataMore".equals(msg.getData().getString("method"))) {
+					if ("getDataMore".equals(methodName)) {
 						page--;
 						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {

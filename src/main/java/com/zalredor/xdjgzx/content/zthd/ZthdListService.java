@@ -57,9 +57,9 @@ public class ZthdListService {
 		handlerService = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				String methodName = msg.getData().getString("method");
 				try {
 					Message responseMsg = new Message();
-					String methodName = msg.getData().getString("method");
 					// If the response data is not valid JSON, the catch below reports a failed
 					// first or later page.
 					JSONObject jsonObject = new JSONObject(msg.getData().getString("data")); 
@@ -84,7 +84,7 @@ public class ZthdListService {
 					}
 				} catch (JSONException e) {
 					message = e.getMessage();
-					if ("getDataMore".equals(msg.getData().getString("method"))) {
+					if ("getDataMore".equals(methodName)) {
 						page--;
 						handlerActive.sendEmptyMessage(HandlerStatus.GET_DATA_MORE_ERROR);
 					} else {
